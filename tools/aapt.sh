@@ -14,7 +14,7 @@ for aar in "$T"/aars/*.aar; do
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   fi
   dest="$T/classes"
-  case "$name" in androidx.test*|monitor-*|espresso-*) dest="$T/test-classes" ;; esac
+  case "$name" in androidx.test*) dest="$T/test-classes" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*'
   done

@@ -1,0 +1,34 @@
+package com.zaltenix.ride.bean;
+
+public class CarInsuranceBean {
+    private String flag;
+    private DataBean data;
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String insurance;
+
+        public String getInsurance() {
+            return insurance;
+        }
+
+        public void setInsurance(String insurance) {
+            this.insurance = insurance;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zaltenix.ride.view;
+
+public interface LoginView {
+    void showToast(String msg);
+
+    void goMainActivity();
+
+    void goLawActivity();
+
+    void showSendAgain(int sec);
+}
