@@ -79,7 +79,6 @@ public class OrderBusActivity extends BaseActivity {
         String url = "http://203.0.113.1/test/index.php?c=Appxb&a=orderBus";
         final String session = SPUtils.getInstance(this).takeSession_id();
         final String uid = SPUtils.getInstance(this).takeUid();
-        Log.e(TAG, "submitting");
         Tools.ShowProgressDialog("提交中...", this);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -102,7 +101,6 @@ public class OrderBusActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Tools.DissmisProgressDialog();
-                Log.e(TAG, "ERR " + volleyError, volleyError);
             }
         }) {
             @Override
