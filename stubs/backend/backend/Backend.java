@@ -60,6 +60,7 @@ public class Backend {
     private JsonObject prices;
     private final Map<String, String> codes = new HashMap<>();
     private final Set<String> votes = new HashSet<>();
+    private String signKey = SIGN_KEY;
 
     public static Backend start(int port) {
         Backend b = new Backend();
@@ -110,6 +111,12 @@ public class Backend {
         prices = seed.getAsJsonObject("prices");
         codes.clear();
         votes.clear();
+        signKey = SIGN_KEY;
+    }
+
+    /** Key creatOrder signs with until reset (another than the app's makes its signature check fail). */
+    public synchronized void signWith(String key) {
+        signKey = key;
     }
 
     public synchronized String lastCode(String phone) {
@@ -126,6 +133,16 @@ public class Backend {
     public synchronized String location(String uid) {
         Map<String, String> u = find(users, "uid", uid);
         return u == null || u.get("lat") == null ? null : u.get("lat") + "," + u.get("lon");
+    }
+
+    /** The rating stored for the order, or null. */
+    public synchronized Map<String, String> eval(String oid) {
+        return find(evals, "oid", oid);
+    }
+
+    /** The feedback stored for the user, or null. */
+    public synchronized Map<String, String> feed(String uid) {
+        return find(feeds, "uid", uid);
     }
 
     public static void main(String[] args) {
@@ -417,7 +434,7 @@ public class Backend {
                 tickets.add(t);
                 String data = "out_trade_no=\"" + no + "\"&subject=\"巴士车票\"&body=\"" + bus.get("from_addr") + "-"
                         + bus.get("to_addr") + "\"&total_fee=\"" + bus.get("price") + "\"";
-                return ok(data, md5(data + SIGN_KEY));
+                return ok(data, md5(data + signKey));
             }
             case "appxb/getmytickets":
                 return ok(tickets.stream().filter(t -> t.get("uid").equals(uid))

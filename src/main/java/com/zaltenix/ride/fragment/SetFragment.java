@@ -159,7 +159,7 @@ String data;
                                 int i = getversion();
                                 Log.i("SetFragment", "获取的当前版本号信息-----------:" + i);
                                 int i1 = Integer.parseInt(msg.trim());
-                                data = jsonObject.getString("data");
+                                data = jsonObject.getJSONObject("data").getString("url");
                                 if(i1>i){
                                     tvCode.setText("有最新版本！");
                                     tvCode.setTextColor(tvCode.getResources().getColor(R.color.red));
