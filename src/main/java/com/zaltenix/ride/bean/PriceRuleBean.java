@@ -10,16 +10,8 @@ public class PriceRuleBean {
         return flag;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -76,80 +68,40 @@ public class PriceRuleBean {
                 return level1_km;
             }
 
-            public void setLevel1_km(int level1_km) {
-                this.level1_km = level1_km;
-            }
-
             public double getLevel1_price() {
                 return level1_price;
-            }
-
-            public void setLevel1_price(double level1_price) {
-                this.level1_price = level1_price;
             }
 
             public int getLevel2_km() {
                 return level2_km;
             }
 
-            public void setLevel2_km(int level2_km) {
-                this.level2_km = level2_km;
-            }
-
             public double getLevel2_price() {
                 return level2_price;
-            }
-
-            public void setLevel2_price(double level2_price) {
-                this.level2_price = level2_price;
             }
 
             public int getLevel3_km() {
                 return level3_km;
             }
 
-            public void setLevel3_km(int level3_km) {
-                this.level3_km = level3_km;
-            }
-
             public double getLevel3_price() {
                 return level3_price;
-            }
-
-            public void setLevel3_price(double level3_price) {
-                this.level3_price = level3_price;
             }
 
             public int getLevel4_km() {
                 return level4_km;
             }
 
-            public void setLevel4_km(int level4_km) {
-                this.level4_km = level4_km;
-            }
-
             public double getLevel4_price() {
                 return level4_price;
-            }
-
-            public void setLevel4_price(double level4_price) {
-                this.level4_price = level4_price;
             }
 
             public int getLevel5_km() {
                 return level5_km;
             }
 
-            public void setLevel5_km(int level5_km) {
-                this.level5_km = level5_km;
-            }
-
             public double getLevel5_price() {
                 return level5_price;
-            }
-
-            public void setLevel5_price(double level5_price) {
-                this.level5_price = level5_price;
             }
         }
 

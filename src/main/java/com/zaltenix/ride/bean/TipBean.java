@@ -13,10 +13,6 @@ public class TipBean {
         return money;
     }
 
-    public void setMoney(String money) {
-        this.money = money;
-    }
-
     public boolean isSelected() {
         return selected;
     }

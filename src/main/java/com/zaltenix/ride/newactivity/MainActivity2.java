@@ -63,7 +63,7 @@ public class MainActivity2 extends BaseActivity implements TabLayout.OnTabSelect
     private TabLayoutFragmentAdapter mAdapter;
     private List<Fragment> mFragments;
     private int[] mTabImgs = {R.drawable.homepage_gray,
-            R.drawable.shop_gray,R.drawable.trip_gray,R.drawable.mine_gray};
+            R.drawable.trip_gray,R.drawable.mine_gray};
     private boolean flag;
     private String msg;
     private PopupWindow adpopupwindow;

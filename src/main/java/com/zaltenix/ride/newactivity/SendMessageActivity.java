@@ -281,6 +281,7 @@ public class SendMessageActivity extends BaseActivity {
         //获取车的信息
         if (isCar.equals("1")) {
             getCarOwnerMessage();
+            getSpecialInfo();
             ivCarOrPassenger.setImageResource(R.drawable.icon_seat);
             tvPassengerNum.setHint("座位数量");
             etLiuyan.setHint("写给乘客的留言");
