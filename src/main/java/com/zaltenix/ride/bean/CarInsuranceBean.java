@@ -8,10 +8,6 @@ public class CarInsuranceBean {
         return flag;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
     public DataBean getData() {
         return data;
     }
@@ -25,10 +21,6 @@ public class CarInsuranceBean {
 
         public String getInsurance() {
             return insurance;
-        }
-
-        public void setInsurance(String insurance) {
-            this.insurance = insurance;
         }
     }
 }

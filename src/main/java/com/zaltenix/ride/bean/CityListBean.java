@@ -10,10 +10,6 @@ public class CityListBean {
         return flag;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
     public List<DataBean> getData() {
         return data;
     }

@@ -10,10 +10,6 @@ public class CommonBusBean {
         return flag;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
     public List<CommonBusDataBean> getData() {
         return data;
     }
@@ -35,56 +31,28 @@ public class CommonBusBean {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getTicket_num() {
             return ticket_num;
-        }
-
-        public void setTicket_num(String ticket_num) {
-            this.ticket_num = ticket_num;
         }
 
         public String getStart_time() {
             return start_time;
         }
 
-        public void setStart_time(String start_time) {
-            this.start_time = start_time;
-        }
-
         public String getCar_num() {
             return car_num;
-        }
-
-        public void setCar_num(String car_num) {
-            this.car_num = car_num;
         }
 
         public String getFrom_addr() {
             return from_addr;
         }
 
-        public void setFrom_addr(String from_addr) {
-            this.from_addr = from_addr;
-        }
-
         public String getTo_addr() {
             return to_addr;
         }
 
-        public void setTo_addr(String to_addr) {
-            this.to_addr = to_addr;
-        }
-
         public String getPrice() {
             return price;
-        }
-
-        public void setPrice(String price) {
-            this.price = price;
         }
     }
 }

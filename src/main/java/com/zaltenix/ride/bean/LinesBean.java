@@ -10,10 +10,6 @@ public class LinesBean {
         return flag;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
     public List<DataBean> getData() {
         return data;
     }
@@ -33,40 +29,20 @@ public class LinesBean {
             return line_id;
         }
 
-        public void setLine_id(String line_id) {
-            this.line_id = line_id;
-        }
-
         public String getFrom_addr() {
             return from_addr;
-        }
-
-        public void setFrom_addr(String from_addr) {
-            this.from_addr = from_addr;
         }
 
         public String getTo_addr() {
             return to_addr;
         }
 
-        public void setTo_addr(String to_addr) {
-            this.to_addr = to_addr;
-        }
-
         public String getApply_num() {
             return apply_num;
         }
 
-        public void setApply_num(String apply_num) {
-            this.apply_num = apply_num;
-        }
-
         public String getNeed_num() {
             return need_num;
-        }
-
-        public void setNeed_num(String need_num) {
-            this.need_num = need_num;
         }
     }
 }

@@ -44,10 +44,6 @@ public class MyOrder implements Serializable {
         return iscar;
     }
 
-    public void setIscar(String iscar) {
-        this.iscar = iscar;
-    }
-
     public String getFromcity() {
         return fromcity;
     }
@@ -128,20 +124,12 @@ public class MyOrder implements Serializable {
         this.nickname = nickname;
     }
 
-    public String getSex() {
-        return sex;
-    }
-
     public void setSex(String sex) {
         this.sex = sex;
     }
 
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public String getOrderstate() {

@@ -10,10 +10,6 @@ public class MyOrderBusBean {
         return flag;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
     public List<DataBean> getData() {
         return data;
     }
@@ -33,32 +29,16 @@ public class MyOrderBusBean {
             return from_addr;
         }
 
-        public void setFrom_addr(String from_addr) {
-            this.from_addr = from_addr;
-        }
-
         public String getTo_addr() {
             return to_addr;
-        }
-
-        public void setTo_addr(String to_addr) {
-            this.to_addr = to_addr;
         }
 
         public String getStart_time() {
             return start_time;
         }
 
-        public void setStart_time(String start_time) {
-            this.start_time = start_time;
-        }
-
         public String getPassenger_num() {
             return passenger_num;
-        }
-
-        public void setPassenger_num(String passenger_num) {
-            this.passenger_num = passenger_num;
         }
 
         public String getStatus() {

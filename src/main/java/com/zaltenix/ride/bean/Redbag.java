@@ -12,47 +12,23 @@ public class Redbag {
         return costhow;
     }
 
-    public void setCosthow(String costhow) {
-        this.costhow = costhow;
-    }
-
     public String getConhow() {
         return conhow;
-    }
-
-    public void setConhow(String conhow) {
-        this.conhow = conhow;
     }
 
     public String getCoutype() {
         return coutype;
     }
 
-    public void setCoutype(String coutype) {
-        this.coutype = coutype;
-    }
-
     public String getCoustate() {
         return coustate;
-    }
-
-    public void setCoustate(String coustate) {
-        this.coustate = coustate;
     }
 
     public String getGettime() {
         return gettime;
     }
 
-    public void setGettime(String gettime) {
-        this.gettime = gettime;
-    }
-
     public String getOvertime() {
         return overtime;
-    }
-
-    public void setOvertime(String overtime) {
-        this.overtime = overtime;
     }
 }

@@ -8,10 +8,6 @@ public class UserInforBean {
         return flag;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
     public DataBean getData() {
         return data;
     }
@@ -38,24 +34,12 @@ public class UserInforBean {
             return mobile;
         }
 
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
-        }
-
         public String getNamestate() {
             return namestate;
         }
 
-        public void setNamestate(String namestate) {
-            this.namestate = namestate;
-        }
-
         public String getCarstate() {
             return carstate;
-        }
-
-        public void setCarstate(String carstate) {
-            this.carstate = carstate;
         }
     }
 }

@@ -67,13 +67,11 @@ public class SPUtils {
     public String takeCity() { return take("city"); }
 
     public void saveDistrict(String value) { save("district", value); }
-    public String takeDistrict() { return take("district"); }
 
     public void saveLocation(String value) { save("location", value); }
     public String takeLocation() { return take("location"); }
 
     public void saveDetailePosition(String value) { save("detaile_position", value); }
-    public String takeDetailePosition() { return take("detaile_position"); }
 
     public void saveDevicetoken(String value) { save("devicetoken", value); }
     public String takeDevicetoken() { return take("devicetoken"); }
