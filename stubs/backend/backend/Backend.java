@@ -164,7 +164,7 @@ public class Backend {
                 String key = (p.getOrDefault("c", "") + "/" + p.getOrDefault("a", "")).toLowerCase();
                 Object out;
                 synchronized (this) {
-                    out = api(key, p);
+                    out = api(key, p, "http://" + ex.getRequestHeaders().getFirst("Host") + path);
                 }
                 if (out instanceof String) {
                     send(ex, 200, "text/html; charset=utf-8", ((String) out).getBytes(StandardCharsets.UTF_8));
@@ -221,7 +221,8 @@ public class Backend {
 
     // ---- endpoints ----
 
-    private Object api(String key, Map<String, String> p) {
+    /** self is the URL it came in by, for the payment notice. */
+    private Object api(String key, Map<String, String> p, String self) {
         String uid = p.containsKey("uid") ? p.get("uid") : p.get("id");
         Map<String, String> me = find(users, "uid", uid);
         switch (key) {
@@ -424,20 +425,30 @@ public class Backend {
                 if (me == null || bus == null) return fail("车次不存在");
                 int left = num(bus.get("ticket_num"), 0);
                 if (left <= 0) return fail("已经没有座位了");
-                bus.put("ticket_num", String.valueOf(left - 1));
                 String no = "T" + System.currentTimeMillis() + (tickets.size() + 1);
                 Map<String, String> t = pick(bus, "start_time", "car_num", "from_addr", "to_addr", "price");
                 t.put("ticket_id", String.valueOf(tickets.size() + 1));
                 t.put("order_no", no);
                 t.put("car_id", bus.get("id"));
                 t.put("uid", uid);
+                t.put("paid", "0");
                 tickets.add(t);
                 String data = "out_trade_no=\"" + no + "\"&subject=\"巴士车票\"&body=\"" + bus.get("from_addr") + "-"
-                        + bus.get("to_addr") + "\"&total_fee=\"" + bus.get("price") + "\"";
+                        + bus.get("to_addr") + "\"&total_fee=\"" + bus.get("price") + "\"&notify_url=\"" + self
+                        + "?c=Appxb&a=payNotify\"";
                 return ok(data, md5(data + signKey));
             }
+            case "appxb/paynotify": {
+                Map<String, String> t = find(tickets, "order_no", p.get("out_trade_no"));
+                if (t == null || !"TRADE_SUCCESS".equals(p.get("trade_status"))) return "fail";
+                Map<String, String> bus = find(buses, "id", t.get("car_id"));
+                if (bus == null) bus = find(weekend, "id", t.get("car_id"));
+                if (t.get("paid").equals("0")) bus.put("ticket_num", String.valueOf(num(bus.get("ticket_num"), 0) - 1));
+                t.put("paid", "1");
+                return "success";
+            }
             case "appxb/getmytickets":
-                return ok(tickets.stream().filter(t -> t.get("uid").equals(uid))
+                return ok(tickets.stream().filter(t -> t.get("uid").equals(uid) && t.get("paid").equals("1"))
                         .map(t -> pick(t, "ticket_id", "order_no", "car_id", "start_time", "car_num", "from_addr", "to_addr", "price"))
                         .collect(Collectors.toList()), "");
             case "appxb/orderbus": {

@@ -56,7 +56,6 @@ public class AccountTest extends RideTest {
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveCity("杭州市");
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveProvince("浙江省");
         MainActivity2 main = start(MainActivity2.class, new Intent().putExtra("flag", true));
-        idle(100);
         click(main.findViewById(R.id.civ_left_menu_touxiang));
         PersonalCenterActivity mine = next(main, PersonalCenterActivity.class);
         assertEquals("1", mine.getIntent().getStringExtra("type"));

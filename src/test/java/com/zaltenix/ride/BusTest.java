@@ -3,6 +3,7 @@ package com.zaltenix.ride;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,7 +112,9 @@ public class BusTest extends RideTest {
     @Test
     public void busBuy_unpaidOrBadSignatureKeepsDialogAndPaysNothing() {
         MainActivity2 main = busHome();
-        Dialog d = buyDialog(main.findViewById(R.id.rv), 2);
+        RecyclerView rv = main.findViewById(R.id.rv);
+        assertEquals("余票5张", text(rv.getChildAt(2), R.id.tv_ticket_num));
+        Dialog d = buyDialog(rv, 2);
         buy(d);
         assertTrue(d.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -121,6 +125,14 @@ public class BusTest extends RideTest {
         buy(d);
         assertTrue(d.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // of the three purchases only the paid one is issued and takes a seat
+        backend.signWith("YOUR_SIGN_KEY");
+        click(d.findViewById(R.id.bt_buy_bus_ticket));
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        list(next(main, BusTicketActivity.class), R.id.lv_tickets, 1);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(main.findViewById(R.id.refresh_layout), "mListener").onRefresh();
+        waitUntil(() -> rv.getChildCount() == 3 && "余票4张".equals(text(rv.getChildAt(2), R.id.tv_ticket_num)));
     }
 
     @Test

@@ -177,17 +177,22 @@ public class HomeTest extends RideTest {
 
         c.pause().resume();
         passUntil(() -> publish.isEnabled() && home.findViewById(R.id.tv_unresolved).getVisibility() == View.GONE);
+        list(home, PassengersAdapter.class, 3);
+        assertEquals("1006", tapRow(main, home, 0));
     }
 
     @Test
     public void job5_waitingOrderAndRefusedPublish() {
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveIsCar("0");
         ActivityController<MainActivity2> c = main("4", "2", "0");
         View home = home(c.get());
+        TextView publish = home.findViewById(R.id.btn_send_message);
+        TextView unresolved = home.findViewById(R.id.tv_unresolved);
+        passUntil(() -> "去完成车主认证".equals(unresolved.getText().toString()) && !publish.isEnabled());
+        click(home.findViewById(R.id.ll_switch));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_passenger));
         prompt(c, home, "您有订单等待处理");
         assertEquals(1, c.get().mViewPager.getCurrentItem());
-        TextView publish = home.findViewById(R.id.btn_send_message);
-        passUntil(() -> shadowOf(publish.getBackground()).getCreatedFromResId() == R.drawable.shape_gray_round);
+        passUntil(() -> publish.isEnabled() && shadowOf(publish.getBackground()).getCreatedFromResId() == R.drawable.shape_gray_round);
         click(publish);
         assertEquals("请先完成您的行程", toast());
         assertNull(shadowOf(c.get()).getNextStartedActivity());

@@ -45,7 +45,11 @@ public class PublishTest extends RideTest {
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveCity("杭州市");
         gpsFix(WENSAN[0], WENSAN[1]);
         MainActivity2 main = start(MainActivity2.class, new Intent());
-        click(main.findViewById(R.id.btn_send_message));
+        View publish = main.findViewById(R.id.btn_send_message);
+        settle(); // the states and ifAvailable have answered
+        assertTrue(publish.isEnabled());
+        assertEquals(R.drawable.shape_orange_round, shadowOf(publish.getBackground()).getCreatedFromResId());
+        click(publish);
         SendMessageActivity send = next(main, SendMessageActivity.class);
         waitUntil(() -> text(send, R.id.tv_start_place).equals("杭州市西湖区文三路"));
         settle();
@@ -72,6 +76,25 @@ public class PublishTest extends RideTest {
         assertEquals(1, trips.getAdapter().getItemCount());
         assertEquals("刘女士", ((TextView) trips.getChildAt(0).findViewById(R.id.tv_car_ower_name)).getText().toString());
         assertEquals("76", ((TextView) trips.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void job9_passengerSeesCarOwnersTripsWithFreeSeats() throws Exception {
+        SendMessageActivity send = passengerFromWensan("吴兴区红旗路", HONGQI, "湖州市");
+        pick(0);
+        pick(1);
+        seats(send, 3);
+        click(send.findViewById(R.id.btn_send_journey));
+        waitUntil(send::isFinishing);
+        MatchActivity match = next(send, MatchActivity.class);
+        RecyclerView trips = match.findViewById(R.id.rv_match);
+        waitUntil(() -> trips.getChildCount() > 0);
+        assertEquals(1, trips.getAdapter().getItemCount());
+        View row = trips.getChildAt(0);
+        assertEquals("周师傅", ((TextView) row.findViewById(R.id.tv_car_ower_name)).getText().toString());
+        assertEquals("剩余3个座位", ((TextView) row.findViewById(R.id.tv_people_count)).getText().toString());
+        click(row);
+        assertEquals("1002", shadowOf(match).getNextStartedActivity().getStringExtra("oid"));
     }
 
     @Test
@@ -159,9 +182,12 @@ public class PublishTest extends RideTest {
         assertEquals(fmt(price(1, km(WENSAN, HONGQI), 4)), text(send, R.id.et_send_journey_price));
     }
 
+    /** A passenger's publish screen once its price rules have arrived. */
     private static SendMessageActivity passenger() {
-        return start(SendMessageActivity.class,
+        SendMessageActivity send = start(SendMessageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SendMessageActivity.class).putExtra("type", "0"));
+        settle();
+        return send;
     }
 
     /** A passenger at 文三路 (GPS) who chose the end; the time picker is up. */

@@ -17,6 +17,7 @@ public class MatchPassengerListBean {
     public static class DataBean {
         private String oid;
         private String uid;
+        private String iscar;
         private String nickname;
         private String fromcity;
         private String fromadd;
@@ -33,6 +34,10 @@ public class MatchPassengerListBean {
 
         public String getUid() {
             return uid;
+        }
+
+        public String getIscar() {
+            return iscar;
         }
 
         public String getNickname() {

@@ -217,6 +217,8 @@ public class HomeFragment extends Fragment {
                     UserInforBean.DataBean data = bean.getData();
                     namestate = data.getNamestate();
                     carstate = data.getCarstate();
+                    SPUtils.getInstance(getActivity()).saveNamestate(namestate);
+                    SPUtils.getInstance(getActivity()).saveCarstate(carstate);
                     if (type.equals("0")) {
                         ifCanPublish();
                         getUnresolved();
@@ -1333,6 +1335,7 @@ public class HomeFragment extends Fragment {
                         btnSendMessage.setBackgroundResource(R.drawable.shape_orange_round);
                     } else {
                         canPublish = false;
+                        btnSendMessage.setEnabled(true);
                         btnSendMessage.setBackgroundResource(R.drawable.shape_gray_round);
                     }
                 } catch (JSONException e) {

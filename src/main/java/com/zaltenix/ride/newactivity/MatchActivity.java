@@ -20,10 +20,14 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.zaltenix.ride.R;
 import com.zaltenix.ride.RideApplication;
+import com.zaltenix.ride.adpter.CarOwnerAdapter;
 import com.zaltenix.ride.adpter.MatchPassengerAdapter;
 import com.zaltenix.ride.bean.MatchPassengerListBean;
+import com.zaltenix.ride.bean.MyOrder;
 import com.zaltenix.ride.utils.SPUtils;
 import com.zaltenix.ride.utils.Tools;
 
@@ -69,12 +73,26 @@ public class MatchActivity extends BaseActivity {
                 MatchPassengerListBean bean = new Gson().fromJson(s, MatchPassengerListBean.class);
                 if (bean.getFlag().equals("Success") && bean.getData() != null && bean.getData().size() > 0) {
                     final List<MatchPassengerListBean.DataBean> list = bean.getData();
+                    if (list.get(0).getIscar().equals("1")) {
+                        //乘客的匹配是车主行程，按首页的车主列表显示
+                        List<MyOrder> trips = new Gson().fromJson(new JsonParser().parse(s).getAsJsonObject().get("data"),
+                                new TypeToken<List<MyOrder>>() {}.getType());
+                        CarOwnerAdapter carAdapter = new CarOwnerAdapter(MatchActivity.this, trips);
+                        carAdapter.setOnItemClickListener(new CarOwnerAdapter.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(View view, int position) {
+                                showTrip(list.get(position).getOid());
+                            }
+                        });
+                        rvMatch.setAdapter(carAdapter);
+                        tvNoData.setVisibility(View.GONE);
+                        return;
+                    }
                     MatchPassengerAdapter adapter = new MatchPassengerAdapter(R.layout.passenger_2, list);
                     adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                            startActivity(new Intent(MatchActivity.this, MapActivity2.class)
-                                    .putExtra("oid", list.get(position).getOid()));
+                            showTrip(list.get(position).getOid());
                         }
                     });
                     rvMatch.setAdapter(adapter);
@@ -99,6 +117,10 @@ public class MatchActivity extends BaseActivity {
             }
         };
         RideApplication.queue.add(request);
+    }
+
+    private void showTrip(String oid) {
+        startActivity(new Intent(this, MapActivity2.class).putExtra("oid", oid));
     }
 
     @OnClick(R.id.iv_back)
