@@ -3,7 +3,6 @@ package com.zaltenix.ride;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,7 +129,7 @@ public class BusTest extends RideTest {
         click(d.findViewById(R.id.bt_buy_bus_ticket));
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         list(next(main, BusTicketActivity.class), R.id.lv_tickets, 1);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(main.findViewById(R.id.refresh_layout), "mListener").onRefresh();
+        pull(main.findViewById(R.id.refresh_layout));
         waitUntil(() -> rv.getChildCount() == 3 && "余票4张".equals(text(rv.getChildAt(2), R.id.tv_ticket_num)));
     }
 

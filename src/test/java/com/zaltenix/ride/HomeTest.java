@@ -3,7 +3,6 @@ package com.zaltenix.ride;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,7 +28,6 @@ import com.zaltenix.ride.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,11 +70,6 @@ public class HomeTest extends RideTest {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/test/index.php?" + q).openConnection();
         assertEquals(200, c.getResponseCode());
         c.disconnect();
-    }
-
-    /** What a pull ends in (the spinner's closing animation is never drawn under Robolectric). */
-    private static void pull(View refresh) {
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.zaltenix.ride.utils.SPUtils;
@@ -94,6 +95,11 @@ public abstract class RideTest {
         java.util.Arrays.fill(results, result);
         ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(code, permissions, results);
+    }
+
+    /** What a pull ends in (the spinner's closing animation is never drawn under Robolectric). */
+    protected static void pull(View refresh) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
     }
 
     /** Clicks and lets the click's posted work run (ButterKnife re-enables clicks on the main looper). */
