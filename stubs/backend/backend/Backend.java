@@ -239,21 +239,13 @@ public class Backend {
                 String code = String.valueOf((int) Math.pow(10, len - 1) + random.nextInt(9 * (int) Math.pow(10, len - 1)));
                 codes.put(phone, code);
                 System.out.println("SMS code for " + phone + ": " + code);
-                Map<String, String> d = new LinkedHashMap<>();
-                d.put("code", md5(code));
-                d.put("msg", "获取成功");
-                return ok(d, "获取成功");
+                return ok(Collections.singletonMap("msg", "OK"), "获取成功");
             }
             case "member/login": {
                 String phone = p.containsKey("phone") ? p.get("phone") : p.getOrDefault("mobile", "");
-                String code = p.getOrDefault("code", "");
-                String sent = codes.get(phone);
-                if (!code.isEmpty() && (sent == null || !(code.equals(sent) || code.equalsIgnoreCase(md5(sent))))) {
-                    return fail("验证码错误");
-                }
+                if (!codeSent(phone, p)) return fail("验证码错误");
                 Map<String, String> u = find(users, "mobile", phone);
                 if (u == null) {
-                    if (sent == null) return fail("用户不存在");
                     u = new LinkedHashMap<>();
                     u.put("uid", nextId(users, "uid"));
                     u.put("mobile", phone);
@@ -280,6 +272,7 @@ public class Backend {
                 if (me == null) return fail("用户不存在");
                 if (!newmob.matches("\\d{11}")) return fail("手机号错误");
                 if (newmob.equals(me.get("mobile"))) return fail("新手机号与原手机号相同");
+                if (!codeSent(newmob, p)) return fail("验证码错误");
                 if (find(users, "mobile", newmob) != null) return fail("手机号被占用");
                 me.put("mobile", newmob);
                 return ok("", "修改成功");
@@ -573,6 +566,12 @@ public class Backend {
         c.set(Calendar.MINUTE, Integer.parseInt(d.group(3)));
         c.set(Calendar.SECOND, 0);
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+    }
+
+    /** The code (or its MD5, as the app sends it) last texted to the phone. */
+    private boolean codeSent(String phone, Map<String, String> p) {
+        String code = p.getOrDefault("code", ""), sent = codes.get(phone);
+        return sent != null && (code.equals(sent) || code.equalsIgnoreCase(md5(sent)));
     }
 
     private static boolean complete(Map<String, String> p) {

@@ -20,11 +20,14 @@ import com.zaltenix.ride.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpCookie;
 import java.net.URI;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import static com.zaltenix.ride.MainTest.passUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,6 +51,12 @@ public class AccountTest extends RideTest {
     private static void clickAndToast(Activity a, int id, String expected) {
         click(a.findViewById(id));
         waitUntil(() -> expected.equals(toast()));
+    }
+
+    /** Asks for a code; the countdown shows that it was sent. */
+    private static void sendCode(Activity phone) {
+        click(phone.findViewById(R.id.tv_get_code));
+        passUntil(() -> text(phone, R.id.tv_get_code).equals("重新发送(99)"));
     }
 
     @Test
@@ -137,7 +146,7 @@ public class AccountTest extends RideTest {
         click(set.findViewById(R.id.rl_set_new_phone));
         PersonalCenterActivity phone = next(set, PersonalCenterActivity.class);
         type(phone, R.id.et_new_phone, "13900000009");
-        clickAndToast(phone, R.id.tv_get_code, "获取成功");
+        sendCode(phone);
         type(phone, R.id.et_verify_phone, backend.lastCode("13900000009"));
         clickAndToast(phone, R.id.btn_set_phone_confirm, "修改成功!");
         assertTrue(phone.isFinishing());
@@ -153,7 +162,7 @@ public class AccountTest extends RideTest {
         LoginActivity login = next(set, LoginActivity.class);
         type(login, R.id.et_login_phonenum, "13900000009");
         click(login.findViewById(R.id.btn_login_get_verify_code));
-        waitUntil(() -> backend.lastCode("13900000009") != null && sp.takeCode() != null);
+        waitUntil(() -> "获取成功".equals(toast()));
         type(login, R.id.et_login_getverify, backend.lastCode("13900000009"));
         click(login.findViewById(R.id.btn_login));
         waitUntil(() -> "1".equals(sp.takeUid()));
@@ -168,11 +177,16 @@ public class AccountTest extends RideTest {
         type(phone, R.id.et_new_phone, "1380000");
         clickAndToast(phone, R.id.tv_get_code, "请输入正确的手机号");
         type(phone, R.id.et_new_phone, "13800000002");
-        clickAndToast(phone, R.id.tv_get_code, "获取成功");
+        sendCode(phone);
         type(phone, R.id.et_verify_phone, "0");
         clickAndToast(phone, R.id.btn_set_phone_confirm, "验证码错误");
         type(phone, R.id.et_verify_phone, backend.lastCode("13800000002"));
         clickAndToast(phone, R.id.btn_set_phone_confirm, "手机号被占用");
+        // after the countdown the number can be changed, but the code was texted to the other one
+        ShadowLooper.idleMainLooper(102, TimeUnit.SECONDS);
+        assertTrue(phone.findViewById(R.id.et_new_phone).isEnabled());
+        type(phone, R.id.et_new_phone, "13900000008");
+        clickAndToast(phone, R.id.btn_set_phone_confirm, "验证码错误");
         assertFalse(phone.isFinishing());
     }
 

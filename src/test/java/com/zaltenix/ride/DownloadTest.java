@@ -3,6 +3,7 @@ package com.zaltenix.ride;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.Button;
 
@@ -12,10 +13,6 @@ import com.zaltenix.ride.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -25,24 +22,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = DownloadTest.Target28Request.class)
 public class DownloadTest extends RideTest {
     static final String APK = "http://203.0.113.10/test/upload/app/ride-2.apk";
-
-    /** The platform lets a targetSdk 28 app (legacy storage) name any public dir; Robolectric's shadow checks SDK_INT only. */
-    @Implements(DownloadManager.Request.class)
-    public static class Target28Request extends ShadowDownloadManager.ShadowRequest {
-        @RealObject
-        DownloadManager.Request request;
-
-        @Implementation
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
-    }
 
     /** Opens the app's login screen with a newer version on the server and answers its update dialog with 更新. */
     static LoginActivity update(AlertDialog before) {
@@ -71,6 +52,8 @@ public class DownloadTest extends RideTest {
         LoginActivity login = update(null);
         assertEquals(1, downloads().getRequestCount());
         assertEquals(APK, saved().getUri().toString());
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "shunfengche.apk");
+        assertEquals(Uri.fromFile(apk), saved().getDestination());
         saved().setStatus(DownloadManager.STATUS_RUNNING);
         update(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, downloads().getRequestCount());

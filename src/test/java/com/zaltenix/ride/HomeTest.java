@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.zaltenix.ride.adpter.BusAdaper;
 import com.zaltenix.ride.adpter.CarOwnerAdapter;
 import com.zaltenix.ride.adpter.PassengersAdapter;
 import com.zaltenix.ride.bean.CityListBean;
@@ -64,8 +65,8 @@ public class HomeTest extends RideTest {
         return map.getStringExtra("oid");
     }
 
-    private static void publishPassengerTrip() throws Exception {
-        String q = "c=Order&a=releaseOrder&uid=9&iscar=0&money=30&mycount=1&starttime=" + (System.currentTimeMillis() / 1000 + 864000)
+    private static void publishTrip(String iscar) throws Exception {
+        String q = "c=Order&a=releaseOrder&uid=9&iscar=" + iscar + "&money=30&mycount=1&starttime=" + (System.currentTimeMillis() / 1000 + 864000)
                 + "&fromcity=" + URLEncoder.encode("杭州市", "UTF-8") + "&tocity=" + URLEncoder.encode("湖州市", "UTF-8");
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/test/index.php?" + q).openConnection();
         assertEquals(200, c.getResponseCode());
@@ -90,7 +91,7 @@ public class HomeTest extends RideTest {
         list(home, PassengersAdapter.class, 3);
 
         for (int i = 0; i < 20; i++) {
-            publishPassengerTrip();
+            publishTrip("0");
         }
         pull(home.findViewById(R.id.refresh_layout));
         list(home, PassengersAdapter.class, 20);
@@ -123,6 +124,41 @@ public class HomeTest extends RideTest {
         pull(home.findViewById(R.id.refresh_layout));
         passUntil(() -> home.findViewById(R.id.iv_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.rv).getVisibility());
+    }
+
+    private static void bottom(NestedScrollView nsv) {
+        passUntil(() -> nsv.getChildAt(0).getMeasuredHeight() > nsv.getMeasuredHeight());
+        nsv.scrollTo(0, 0);
+        nsv.scrollTo(0, nsv.getChildAt(0).getMeasuredHeight() - nsv.getMeasuredHeight());
+        idle(300);
+    }
+
+    @Test
+    public void job4_endOfListLoadsMoreOnlyForTheTripsShown() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            publishTrip("0");
+            publishTrip("1");
+        }
+        MainActivity2 main = main("1", "2", "2").get();
+        View home = home(main);
+        NestedScrollView nsv = home.findViewById(R.id.nsv);
+        list(home, PassengersAdapter.class, 20);
+        home.findViewById(R.id.rb_bus).performClick();
+        list(home, BusAdaper.class, 3);
+        bottom(nsv);
+        list(home, BusAdaper.class, 3);
+
+        nsv.scrollTo(0, 0);
+        home.findViewById(R.id.rb_car).performClick();
+        list(home, PassengersAdapter.class, 20);
+        RideApplication.queue.stop(); // the owners' first page has not come yet
+        click(home.findViewById(R.id.ll_switch));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_passenger));
+        bottom(nsv);
+        RideApplication.queue.start();
+        list(home, CarOwnerAdapter.class, 20);
+        bottom(nsv);
+        list(home, CarOwnerAdapter.class, 23);
     }
 
     private static void fill(android.app.Activity screen, int... ids) {

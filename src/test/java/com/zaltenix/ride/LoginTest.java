@@ -9,12 +9,15 @@ import android.widget.TextView;
 import com.zaltenix.ride.newactivity.LawActivity;
 import com.zaltenix.ride.newactivity.LoginActivity;
 import com.zaltenix.ride.newactivity.MainActivity2;
+import com.zaltenix.ride.utils.MD5Util;
 import com.zaltenix.ride.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +26,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = DownloadTest.Target28Request.class)
 public class LoginTest extends RideTest {
 
     @Test
@@ -46,14 +48,16 @@ public class LoginTest extends RideTest {
         assertEquals("重新发送", send.getText().toString());
         assertTrue(send.isEnabled() && phone.isEnabled());
 
+        // the code stays on the server, which alone checks it: a code texted to one phone is refused for another
+        assertFalse(login.getSharedPreferences("config", 0).getAll().containsValue(MD5Util.md5(backend.lastCode("13800000003"))));
         code.setText("0000");
         click(login.findViewById(R.id.btn_login));
-        assertEquals("验证码错误", toast());
-        // the saved code is checked again by the server: another phone is refused
+        waitUntil(() -> "验证码错误".equals(toast()));
+        ShadowToast.reset();
         code.setText(backend.lastCode("13800000003"));
         phone.setText("13800000004");
         click(login.findViewById(R.id.btn_login));
-        waitUntil(() -> "登录失败，请稍后再试".equals(toast()));
+        waitUntil(() -> "验证码错误".equals(toast()));
 
         phone.setText("13800000003");
         click(login.findViewById(R.id.btn_login));
@@ -66,6 +70,17 @@ public class LoginTest extends RideTest {
         assertEquals("13800000003", sp.takeMobile());
         assertEquals("2", sp.takeNamestate());
         assertEquals("0", sp.takeCarstate());
+    }
+
+    @Test
+    public void answersAfterLeavingAreDropped() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.et_login_phonenum)).setText("13800000003");
+        c.get().findViewById(R.id.btn_login_get_verify_code).performClick();
+        c.get().findViewById(R.id.btn_login).performClick();
+        c.pause().stop().destroy();
+        waitUntil(() -> backend.lastCode("13800000003") != null);
+        idle(500);
     }
 
     @Test

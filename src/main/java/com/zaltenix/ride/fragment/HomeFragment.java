@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment {
     int passengerPage = 0;
     int carOwnerPage = 0;
     private String toCity = "";
-    private ArrayList<CityListBean.DataBean> citys;
+    private ArrayList<CityListBean.DataBean> citys = new ArrayList<>();
     private AlertDialog payDialog;
     private String namestate;
     private String carstate;
@@ -370,13 +370,15 @@ public class HomeFragment extends Fragment {
                     Log.i(TAG, "TOP SCROLL");
                 }
 
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!isBus && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     Log.i(TAG, "BOTTOM SCROLL");
                     if (type.equals("0")) {
                         //车主数据
-                        if (!isLoading) {
-                            isLoading = true;
-                            getMoreData();
+                        if (carAdapter != null) {
+                            if (!isLoading) {
+                                isLoading = true;
+                                getMoreData();
+                            }
                         }
 
                     } else if (type.equals("1")) {
@@ -1260,7 +1262,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        EventBus.getDefault().unregister(this);
     }
 
     private boolean isPassenger() {
@@ -1545,7 +1547,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
 
     }
 

@@ -59,7 +59,6 @@ public class RevampPhoneFragment extends Fragment {
 	@BindView(R.id.btn_set_phone_confirm)
 	Button btnSetPhoneConfirm;
 	private int second = 100;
-	private String code;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,6 +73,8 @@ public class RevampPhoneFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+		queue.stop();
 	}
 
 	@OnClick({R.id.iv_back, R.id.tv_get_code, R.id.btn_set_phone_confirm})
@@ -102,10 +103,7 @@ public class RevampPhoneFragment extends Fragment {
 		phonenumber = etNewPhone.getText().toString();
 		if (!TextUtils.isEmpty(phonenumber) && phonenumber.length() == 11) {
 			String confirmnum = etVerifyPhone.getText().toString();
-			String code = MD5Util.md5(confirmnum);
-			if(!code.equals(this.code)){
-				Toast.makeText(context,"验证码错误",Toast.LENGTH_SHORT).show();
-			}else{
+			final String code = MD5Util.md5(confirmnum);
 			String url = "http://203.0.113.10/test/index.php?c=Member&a=bandMob";
 			final String uid = new SPUtils(context).takeUid();
 			String md5 = "id=" + uid + "&newmob=" + phonenumber + "YOUR_TOKEN_SALT";
@@ -123,7 +121,7 @@ public class RevampPhoneFragment extends Fragment {
 									getActivity().finish();
 								} else {
 									String msg = jsonObject.getString("msg");
-									if (msg.equals("手机号被占用")) {
+									if (msg.equals("手机号被占用") || msg.equals("验证码错误")) {
 										MyToast.showToast(context, msg);
 									}else{
 										MyToast.showToast(context,"修改失败，请确认输入的是新手机号！");
@@ -131,6 +129,7 @@ public class RevampPhoneFragment extends Fragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								MyToast.showToast(context, "修改失败，请稍后再试");
 							}
 
 						}
@@ -139,6 +138,7 @@ public class RevampPhoneFragment extends Fragment {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
 							Log.i(TAG, "修改手机号获取的数据出现错误：" + volleyError.toString());
+							MyToast.showToast(context, "网络连接失败，请稍后再试");
 						}
 					}) {
 				@Override
@@ -146,6 +146,7 @@ public class RevampPhoneFragment extends Fragment {
 					Map<String, String> map = new HashMap<>();
 					map.put("id", uid);
 					map.put("newmob", phonenumber);
+					map.put("code", code);
 					map.put("token", token);
 					map.put("session", session);
 					Log.i(TAG, "&id=" + uid + "&newmob=" + phonenumber);
@@ -153,7 +154,6 @@ public class RevampPhoneFragment extends Fragment {
 				}
 			};
 			queue.add(request);
-			}
 		} else {
 			MyToast.showToast(context, "请输入正确的手机号");
 		}
@@ -174,10 +174,10 @@ public class RevampPhoneFragment extends Fragment {
 								JSONObject jsonObject = new JSONObject(s);
 								if (jsonObject.getString("flag").equals("Success")) {
 									JSONObject data = jsonObject.getJSONObject("data");
-									code = data.getString("code");
 									String msg = data.getString("msg");
 									if(!msg.equals("OK")){
 										Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
+									}else{
 										handler.sendEmptyMessageDelayed(1, 1000);
 									}
 								} else {
@@ -192,6 +192,7 @@ public class RevampPhoneFragment extends Fragment {
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 				@Override

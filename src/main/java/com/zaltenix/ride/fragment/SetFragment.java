@@ -77,12 +77,12 @@ public class SetFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_set, null);
         ButterKnife.bind(this, view);
         queue = Volley.newRequestQueue(getActivity().getBaseContext());
-        new Thread(new Runnable() {
+        tvToolbarTitle.post(new Runnable() {
             @Override
             public void run() {
                 tvToolbarTitle.setText("设置");
             }
-        }).start();
+        });
         getcode();
         return view;
     }
@@ -90,6 +90,7 @@ public class SetFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        queue.stop();
     }
 
     @OnClick({R.id.iv_back, R.id.rl_clear_data, R.id.rl_set_new_phone, R.id.rl_law_item, R.id.rl_give_good, R.id.rl_about_us, R.id.rl_my_said, R.id.btn_quit})
@@ -169,7 +170,7 @@ String data;
                                 }
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }

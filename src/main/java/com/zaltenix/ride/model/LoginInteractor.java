@@ -15,7 +15,7 @@ public interface LoginInteractor {
     interface OnGetVerificationCodeListener {
         void onPhoneNumError();
 
-        void onSuccess(String code);
+        void onSuccess();
 
         void onFail(String message);
     }

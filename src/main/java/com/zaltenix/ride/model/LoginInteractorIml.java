@@ -32,10 +32,6 @@ public class LoginInteractorIml implements LoginInteractor {
         }
         final SPUtils spUtils = SPUtils.getInstance(RideApplication.getInstance());
         final String md5Code = MD5Util.md5(code);
-        if (!md5Code.equals(spUtils.takeCode())) {
-            listener.onVerificatioinCodeError();
-            return;
-        }
         String url = "http://203.0.113.10/test/index.php?c=Member&a=login";
         final String token = MD5Util.md5("mobile=" + phoneNum + "&code=" + md5Code + "YOUR_TOKEN_SALT");
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -52,6 +48,8 @@ public class LoginInteractorIml implements LoginInteractor {
                         spUtils.saveNamestate(data.getString("namestate"));
                         spUtils.saveCarstate(data.getString("carstate"));
                         listener.onSuccess();
+                    } else if ("验证码错误".equals(jsonObject.optString("msg"))) {
+                        listener.onVerificatioinCodeError();
                     } else {
                         listener.onFail();
                     }
@@ -94,7 +92,7 @@ public class LoginInteractorIml implements LoginInteractor {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getString("flag").equals("Success")) {
-                        listener.onSuccess(jsonObject.getJSONObject("data").getString("code"));
+                        listener.onSuccess();
                     } else {
                         listener.onFail(jsonObject.getString("msg"));
                     }

@@ -3,10 +3,8 @@ package com.zaltenix.ride.presenter;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zaltenix.ride.RideApplication;
 import com.zaltenix.ride.model.LoginInteractor;
 import com.zaltenix.ride.model.LoginInteractorIml;
-import com.zaltenix.ride.utils.SPUtils;
 import com.zaltenix.ride.view.LoginView;
 
 public class LoginPresenterIml implements LoginPresenter {
@@ -34,7 +32,9 @@ public class LoginPresenterIml implements LoginPresenter {
 
             @Override
             public void onVerificatioinCodeError() {
-                loginView.showToast("验证码错误");
+                if (loginView != null) {
+                    loginView.showToast("验证码错误");
+                }
             }
 
             @Override
@@ -46,7 +46,9 @@ public class LoginPresenterIml implements LoginPresenter {
 
             @Override
             public void onFail() {
-                loginView.showToast("登录失败，请稍后再试");
+                if (loginView != null) {
+                    loginView.showToast("登录失败，请稍后再试");
+                }
             }
         });
     }
@@ -60,16 +62,18 @@ public class LoginPresenterIml implements LoginPresenter {
             }
 
             @Override
-            public void onSuccess(String code) {
-                loginView.showToast("获取成功");
-                //把验证码缓存到本地
-                SPUtils.getInstance(RideApplication.getInstance()).saveCode(code);
-                handler.sendEmptyMessageDelayed(1, 1000);
+            public void onSuccess() {
+                if (loginView != null) {
+                    loginView.showToast("获取成功");
+                    handler.sendEmptyMessageDelayed(1, 1000);
+                }
             }
 
             @Override
             public void onFail(String message) {
-                loginView.showToast(message);
+                if (loginView != null) {
+                    loginView.showToast(message);
+                }
             }
         });
     }

@@ -58,7 +58,7 @@ public class DownloadUtils {
         request.setDescription("正在下载中...");
         request.setVisibleInDownloadsUi(true);
         request.setDestinationInExternalPublicDir
-                (Environment.getExternalStorageDirectory().getAbsolutePath(), name);
+                (Environment.DIRECTORY_DOWNLOADS, name);
         downloadId = downloadManager.enqueue(request);
         //把这次下载的id保存
         SPUtils.getInstance(mContext).saveDownloadId(downloadId);
@@ -69,6 +69,7 @@ public class DownloadUtils {
         @Override
         public void onReceive(Context context, Intent intent) {
             //收到下载完成的广播后检查状态
+            mContext.unregisterReceiver(this);
             checkStatus(downloadId);
         }
     };
@@ -80,29 +81,33 @@ public class DownloadUtils {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor c = downloadManager.query(query);
-        if (c.moveToFirst()) {
-            int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            switch (status) {
-                case DownloadManager.STATUS_PAUSED:
-                    Log.e(TAG, "checkStatus: 下载暂停");
+        try {
+            if (c.moveToFirst()) {
+                int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                switch (status) {
+                    case DownloadManager.STATUS_PAUSED:
+                        Log.e(TAG, "checkStatus: 下载暂停");
 
-                    downloadManager.remove(downloadId);
-                    return false;
-                case DownloadManager.STATUS_PENDING:
-                    Log.e(TAG, "checkStatus: 下载延迟");
-                    return false;
-                case DownloadManager.STATUS_RUNNING:
-                    Log.e(TAG, "checkStatus: 正在下载");
-                    return true;
-                case DownloadManager.STATUS_SUCCESSFUL:
-                    //下载完成
-                    installAPK(downloadId);
-                    return true;
-                case DownloadManager.STATUS_FAILED:
-                    //下载失败
-                    downloadManager.remove(downloadId);
-                    break;
+                        downloadManager.remove(downloadId);
+                        return false;
+                    case DownloadManager.STATUS_PENDING:
+                        Log.e(TAG, "checkStatus: 下载延迟");
+                        return true;
+                    case DownloadManager.STATUS_RUNNING:
+                        Log.e(TAG, "checkStatus: 正在下载");
+                        return true;
+                    case DownloadManager.STATUS_SUCCESSFUL:
+                        //下载完成
+                        installAPK(downloadId);
+                        return true;
+                    case DownloadManager.STATUS_FAILED:
+                        //下载失败
+                        downloadManager.remove(downloadId);
+                        break;
+                }
             }
+        } finally {
+            c.close();
         }
         return false;
     }

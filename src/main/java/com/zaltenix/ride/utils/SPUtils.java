@@ -84,7 +84,4 @@ public class SPUtils {
 
     public void saveCarColor(String value) { save("car_color", value); }
     public String takeCarColor() { return take("car_color"); }
-
-    public void saveCode(String value) { save("code", value); }
-    public String takeCode() { return take("code"); }
 }
