@@ -198,4 +198,15 @@ public class AccountTest extends RideTest {
         assertEquals("1", feed.get("version"));
         assertTrue(help.isFinishing());
     }
+
+    @Test
+    public void feedbackNotSentKeepsTheTextAndSaysSo() {
+        loginAs("1", "13800000001", "2", "2");
+        HelpActivity help = start(HelpActivity.class, new Intent());
+        type(help, R.id.et_feedback, "希望增加夜间班次");
+        System.setProperty("http.proxyPort", "1"); // nothing answers there: the network fails
+        clickAndToast(help, R.id.btn_send, "反馈失败，请检查网络");
+        assertFalse(help.isFinishing());
+        assertEquals("希望增加夜间班次", text(help, R.id.et_feedback));
+    }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -92,5 +93,13 @@ public class MainTest extends RideTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void newerVersionOnServerPromptsUpdate() {
+        backend.setVersion(2, "0", DownloadTest.APK);
+        main("1", "2", "2");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("发现新版本，请前往应用商店内更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }

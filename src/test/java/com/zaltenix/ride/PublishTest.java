@@ -182,6 +182,17 @@ public class PublishTest extends RideTest {
         assertEquals(fmt(price(1, km(WENSAN, HONGQI), 4)), text(send, R.id.et_send_journey_price));
     }
 
+    @Test
+    public void routeBeyondTheLastBandKeepsNoEarlierPrice() throws Exception {
+        SendMessageActivity send = passengerFromWensan("越城区解放北路", JIEFANG, "绍兴市");
+        pick(0);
+        pick(1);
+        assertEquals(fmt(price(1, km(WENSAN, JIEFANG), 3)), text(send, R.id.et_send_journey_price));
+        choose(send, R.id.tv_end_place, "北京市", "东城区", new double[]{39.9042, 116.4074});
+        seats(send, 1);
+        publishSays(send, "价格不能为0元");
+    }
+
     /** A passenger's publish screen once its price rules have arrived. */
     private static SendMessageActivity passenger() {
         SendMessageActivity send = start(SendMessageActivity.class,

@@ -22,6 +22,7 @@ public class AMapLocationClient {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
+    private LocationListener fixListener;
 
     public AMapLocationClient(Context context) {
         this.context = context;
@@ -42,7 +43,7 @@ public class AMapLocationClient {
                 lookUp(last);
                 return;
             }
-            final LocationListener fixListener = new LocationListener() {
+            fixListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     main.removeCallbacksAndMessages(null);
@@ -72,6 +73,15 @@ public class AMapLocationClient {
         } catch (SecurityException e) {
             fail(new AMapLocation(), 12, "缺少定位权限");
         }
+    }
+
+    /** Ends the client: a pending fix or look-up is dropped and the listener is let go. */
+    public void onDestroy() {
+        main.removeCallbacksAndMessages(null);
+        if (fixListener != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(fixListener);
+        }
+        listener = null;
     }
 
     private void lookUp(final Location fix) {
@@ -124,7 +134,9 @@ public class AMapLocationClient {
         main.post(new Runnable() {
             @Override
             public void run() {
-                listener.onLocationChanged(location);
+                if (listener != null) {
+                    listener.onLocationChanged(location);
+                }
             }
         });
     }

@@ -25,8 +25,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zaltenix.ride.R;
+import com.zaltenix.ride.RideApplication;
 import com.zaltenix.ride.bean.MyOrder;
 import com.zaltenix.ride.utils.MD5Util;
 import com.zaltenix.ride.utils.MyToast;
@@ -123,7 +123,7 @@ public class EvaluateActivity extends BaseActivity {
         setContentView(R.layout.activity_evaluate);
         ButterKnife.bind(this);
         context=this;
-        queue= Volley.newRequestQueue(context);
+        queue= RideApplication.queue;
         initData();
     }
 
@@ -136,7 +136,6 @@ public class EvaluateActivity extends BaseActivity {
             String name = order.getNickname();
             String cardesc = order.getCardesc();
             phone = order.getPhone();
-            RequestQueue queue = Volley.newRequestQueue(context);
             ImageRequest request = new ImageRequest("http://203.0.113.7/test/upload/" + uid + "/face.jpg", new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
@@ -281,21 +280,22 @@ public class EvaluateActivity extends BaseActivity {
         }
         String evalcontent = etEvaluate.getText().toString();
 
-        //标签之间以逗号分隔
+        //标签之间以逗号分隔，只提交当前星级显示的标签
+        boolean bad = llBad.getVisibility() == View.VISIBLE;
         StringBuffer buffer = new StringBuffer();
-        if (!one.equals("")){
+        if (bad && !one.equals("")){
             buffer.append(one);
             buffer.append(",");
         }
-        if (!two.equals("")){
+        if (bad && !two.equals("")){
             buffer.append(two);
             buffer.append(",");
         }
-        if (!three.equals("")){
+        if (bad && !three.equals("")){
             buffer.append(three);
             buffer.append(",");
         }
-        if (!four.equals("")){
+        if (bad && !four.equals("")){
             buffer.append(four);
             buffer.append(",");
         }
@@ -303,15 +303,15 @@ public class EvaluateActivity extends BaseActivity {
             buffer.append(five);
             buffer.append(",");
         }
-        if (!six.equals("")){
+        if (!bad && !six.equals("")){
             buffer.append(six);
             buffer.append(",");
         }
-        if (!seven.equals("")){
+        if (!bad && !seven.equals("")){
             buffer.append(seven);
             buffer.append(",");
         }
-        if (!eight.equals("")){
+        if (!bad && !eight.equals("")){
             buffer.append(eight);
 
         }

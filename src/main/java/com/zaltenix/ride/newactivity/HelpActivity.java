@@ -107,6 +107,7 @@ public class HelpActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyToast.showToast(HelpActivity.this, "反馈失败，请稍后再试");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -114,7 +115,7 @@ public class HelpActivity extends BaseActivity {
                 public void onErrorResponse(VolleyError error) {
                     Tools.DissmisProgressDialog();
                     Log.i("FeedbackFragment", "反馈获取的数据错误：" + error.toString());
-                    finish();
+                    MyToast.showToast(HelpActivity.this, "反馈失败，请检查网络");
                 }
             }) {
                 @Override

@@ -37,6 +37,9 @@ public class LaunchActivity extends BaseActivity{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {//用户已按返回离开
+                    return;
+                }
                 mobile = new SPUtils(LaunchActivity.this).takeMobile();
                 if (mobile!=null) {//处于登录状态
                     Intent intent1 = new Intent(LaunchActivity.this, MainActivity2.class);
@@ -60,7 +63,7 @@ public class LaunchActivity extends BaseActivity{
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void getPosition() {
         //声明mLocationClient对象
-        AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+        final AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
         //声明定位回调监听器
         AMapLocationListener mLocationListener = new AMapLocationListener() {
             @Override
@@ -101,7 +104,7 @@ public class LaunchActivity extends BaseActivity{
                         MyToast.showToast(getBaseContext(), "定位失败，请查看权限设置");
                     }
                 }
-
+                mLocationClient.onDestroy();//只定位一次，用完即销毁
             }
         };
         //设置定位回调监听

@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
      *定位
 	 */
     private void getPosition() {
-        AMapLocationClient mLocationClient;
+        final AMapLocationClient mLocationClient;
         AMapLocationClientOption mLocationOption;
         AMapLocationListener mLocationListener;
         mLocationClient = new AMapLocationClient(this.getApplicationContext());
@@ -261,6 +261,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                         MyToast.showToast(getBaseContext(), "定位失败，请查看权限设置");
                     }
                 }
+                mLocationClient.onDestroy();//只定位一次，用完即销毁
             }
         };
         mLocationClient.setLocationListener(mLocationListener);

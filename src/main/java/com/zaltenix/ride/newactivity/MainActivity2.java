@@ -111,10 +111,18 @@ public class MainActivity2 extends BaseActivity implements TabLayout.OnTabSelect
                         msg = jsonObject.getString("msg");
                         int alioss_version = getversion();
                         Log.i("MainActivity","获取的当前版本号信息-----------:"+alioss_version);
-                        Integer.parseInt(msg.trim());
+                        if (Integer.parseInt(msg.trim()) > alioss_version) {
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            String mode = data.getString("mode");//0 商店 1apk下载
+                            if (mode.equals("0")) {
+                                showUpdate();
+                            } else if (mode.equals("1")) {
+                                isversion(data.getString("url"));
+                            }
+                        }
                         getAD();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -299,7 +307,9 @@ public class MainActivity2 extends BaseActivity implements TabLayout.OnTabSelect
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                showpopupwindow();//加载成功后展示出来
+                                if (!isFinishing()) {
+                                    showpopupwindow();//加载成功后展示出来
+                                }
                             }
                         },500);
                     }
@@ -393,7 +403,7 @@ public class MainActivity2 extends BaseActivity implements TabLayout.OnTabSelect
     //获取定位信息
     void getPosition() {
 
-        AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+        final AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位监听
         AMapLocationListener mLocationListener = new AMapLocationListener() {
             @Override
@@ -436,6 +446,7 @@ public class MainActivity2 extends BaseActivity implements TabLayout.OnTabSelect
                                 + amapLocation.getErrorInfo());
                     }
                 }
+                mLocationClient.onDestroy();//只定位一次，用完即销毁
             }
         };
 

@@ -486,7 +486,7 @@ public class SendMessageActivity extends BaseActivity {
      */
     private void getPosition() {
         //定位当前出发地，方便发起拼车
-        AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+        final AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationListener mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
@@ -536,6 +536,7 @@ public class SendMessageActivity extends BaseActivity {
                                 amapLocation.getErrorInfo());
                     }
                 }
+                mLocationClient.onDestroy();//只定位一次，用完即销毁
             }
         };
         mLocationClient.setLocationListener(mLocationListener);
@@ -741,6 +742,7 @@ public class SendMessageActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.showToast(SendMessageActivity.this, "发布失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -1082,6 +1084,7 @@ public class SendMessageActivity extends BaseActivity {
      */
     private void caculatePrice() {
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        money = 0;//超出最高区间时不计价
         if (isCar.equals("1")) {
             if (distance <= level1_km) {
                 //在第一个区间时，使用1区间的价格
