@@ -97,7 +97,7 @@ public class HomeTest extends RideTest {
         list(home, PassengersAdapter.class, 20);
         NestedScrollView nsv = home.findViewById(R.id.nsv);
         passUntil(() -> nsv.getChildAt(0).getMeasuredHeight() > nsv.getMeasuredHeight() + 1000);
-        nsv.scrollTo(0, nsv.getChildAt(0).getMeasuredHeight() - nsv.getMeasuredHeight());
+        bottom(nsv);
         list(home, PassengersAdapter.class, 23);
 
         click(home.findViewById(R.id.tv_destination));
