@@ -60,7 +60,7 @@ public class AccountTest extends RideTest {
     }
 
     @Test
-    public void job12_homeAvatarOpensMineWithItsRows() {
+    public void homeAvatarOpensMineWithItsRows() {
         loginAs("1", "13800000001", "2", "2");
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveCity("杭州市");
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveProvince("浙江省");
@@ -79,7 +79,7 @@ public class AccountTest extends RideTest {
     }
 
     @Test
-    public void job12_walletTabsDrawEachRedPacket() {
+    public void walletTabsDrawEachRedPacket() {
         loginAs("1", "13800000001", "2", "2");
         WalletActivity w = start(WalletActivity.class, new Intent());
         ListView lv = w.findViewById(R.id.lv_redbag);
@@ -123,7 +123,7 @@ public class AccountTest extends RideTest {
     }
 
     @Test
-    public void job12_setShowsVersionAndOpensFeedback() {
+    public void setShowsVersionAndOpensFeedback() {
         loginAs("1", "13800000001", "2", "2");
         PersonalCenterActivity set = center("2");
         waitUntil(() -> text(set, R.id.tv_code).equals("无最新版本"));
@@ -138,7 +138,7 @@ public class AccountTest extends RideTest {
     }
 
     @Test
-    public void job12_changePhoneLogoutThenNewPhoneLogsIn() throws Exception {
+    public void changePhoneLogoutThenNewPhoneLogsIn() throws Exception {
         loginAs("1", "13800000001", "2", "2");
         SPUtils sp = SPUtils.getInstance(RuntimeEnvironment.getApplication());
         sp.saveDevicetoken("device-1");
@@ -191,7 +191,7 @@ public class AccountTest extends RideTest {
     }
 
     @Test
-    public void job12_helpFeedbackAndFaq() {
+    public void helpFeedbackAndFaq() {
         loginAs("1", "13800000001", "2", "2");
         HelpActivity help = start(HelpActivity.class, new Intent());
         click(help.findViewById(R.id.tv_faq));

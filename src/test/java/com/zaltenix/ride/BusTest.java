@@ -82,7 +82,7 @@ public class BusTest extends RideTest {
     }
 
     @Test
-    public void job7_busListFullOneAndPaidBuyOpensTickets() {
+    public void busListFullOneAndPaidBuyOpensTickets() {
         MainActivity2 main = busHome();
         RecyclerView rv = main.findViewById(R.id.rv);
         assertEquals("余票0张", text(rv.getChildAt(1), R.id.tv_ticket_num));
@@ -134,7 +134,7 @@ public class BusTest extends RideTest {
     }
 
     @Test
-    public void job8_weekendBuyThenTicketsFromHome() {
+    public void weekendBuyThenTicketsFromHome() {
         MainActivity2 main = busHome();
         click(main.findViewById(R.id.rb_weekend_trip));
         WeekendTripActivity weekend = next(main, WeekendTripActivity.class);
@@ -157,7 +157,7 @@ public class BusTest extends RideTest {
     }
 
     @Test
-    public void job8_charterWaitsForQuoteAndLineVoteCounts() {
+    public void charterWaitsForQuoteAndLineVoteCounts() {
         MainActivity2 main = busHome();
         click(main.findViewById(R.id.rb_order_bus));
         OrderBusActivity charter = next(main, OrderBusActivity.class);

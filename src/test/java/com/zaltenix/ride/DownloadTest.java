@@ -47,7 +47,7 @@ public class DownloadTest extends RideTest {
     }
 
     @Test
-    public void job13_downloadsOnceThenOpensInstaller() {
+    public void downloadsOnceThenOpensInstaller() {
         backend.setVersion(2, "1", APK);
         LoginActivity login = update(null);
         assertEquals(1, downloads().getRequestCount());

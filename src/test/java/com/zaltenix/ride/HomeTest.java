@@ -74,7 +74,7 @@ public class HomeTest extends RideTest {
     }
 
     @Test
-    public void job4_listsSwitchPagesRefreshFilterAndOpen() throws Exception {
+    public void listsSwitchPagesRefreshFilterAndOpen() throws Exception {
         MainActivity2 main = main("1", "2", "2").get();
         View home = home(main);
         list(home, PassengersAdapter.class, 3);
@@ -113,7 +113,7 @@ public class HomeTest extends RideTest {
     }
 
     @Test
-    public void job4_unverifiedOwnerCannotOpenAndEmptyCity() {
+    public void unverifiedOwnerCannotOpenAndEmptyCity() {
         MainActivity2 main = main("2", "0", "0").get();
         View home = home(main);
         list(home, PassengersAdapter.class, 3);
@@ -134,7 +134,7 @@ public class HomeTest extends RideTest {
     }
 
     @Test
-    public void job4_endOfListLoadsMoreOnlyForTheTripsShown() throws Exception {
+    public void endOfListLoadsMoreOnlyForTheTripsShown() throws Exception {
         for (int i = 0; i < 20; i++) {
             publishTrip("0");
             publishTrip("1");
@@ -181,7 +181,7 @@ public class HomeTest extends RideTest {
     }
 
     @Test
-    public void job5_promptsLeadThroughVerification() {
+    public void promptsLeadThroughVerification() {
         ActivityController<MainActivity2> c = main("2", "0", "0");
         MainActivity2 main = c.get();
         View home = home(main);
@@ -211,7 +211,7 @@ public class HomeTest extends RideTest {
     }
 
     @Test
-    public void job5_waitingOrderAndRefusedPublish() {
+    public void waitingOrderAndRefusedPublish() {
         ActivityController<MainActivity2> c = main("4", "2", "0");
         View home = home(c.get());
         TextView publish = home.findViewById(R.id.btn_send_message);
@@ -228,7 +228,7 @@ public class HomeTest extends RideTest {
     }
 
     @Test
-    public void job6_bannerTurnsAndOpensLink() {
+    public void bannerTurnsAndOpensLink() {
         MainActivity2 main = main("1", "2", "2").get();
         ConvenientBanner<?> banner = home(main).findViewById(R.id.cycleRotationView);
         ViewPager pager = (ViewPager) banner.getChildAt(0);

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends RideTest {
 
     @Test
-    public void job2_codeCountdownAndLogin() {
+    public void codeCountdownAndLogin() {
         LoginActivity login = start(LoginActivity.class, null);
         EditText phone = login.findViewById(R.id.et_login_phonenum);
         EditText code = login.findViewById(R.id.et_login_getverify);
@@ -84,7 +84,7 @@ public class LoginTest extends RideTest {
     }
 
     @Test
-    public void job2_versionDialogs() {
+    public void versionDialogs() {
         backend.setVersion(2, "0", DownloadTest.APK);
         LoginActivity first = start(LoginActivity.class, null);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -98,7 +98,7 @@ public class LoginTest extends RideTest {
     }
 
     @Test
-    public void job2_lawNotice() {
+    public void lawNotice() {
         LoginActivity login = start(LoginActivity.class, null);
         click(login.findViewById(R.id.tv_law));
         LawActivity law = next(login, LawActivity.class);

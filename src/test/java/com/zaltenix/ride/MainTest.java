@@ -56,7 +56,7 @@ public class MainTest extends RideTest {
     }
 
     @Test
-    public void job3_tabsAdPositionAndBack() {
+    public void tabsAdPositionAndBack() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         gpsFix(30.2775, 120.1340);
         ActivityController<MainActivity2> c = main("1", "2", "2");

@@ -40,7 +40,7 @@ public class PublishTest extends RideTest {
     private static final double[] WENSAN = {30.2775, 120.1340}, JIEFANG = {30.0040, 120.5800}, HONGQI = {30.8720, 120.0930};
 
     @Test
-    public void job9_ownerPublishesFromHomeAndSeesMatchingPassengers() throws Exception {
+    public void ownerPublishesFromHomeAndSeesMatchingPassengers() throws Exception {
         loginAs("1", "13800000001", "2", "2");
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveCity("杭州市");
         gpsFix(WENSAN[0], WENSAN[1]);
@@ -79,7 +79,7 @@ public class PublishTest extends RideTest {
     }
 
     @Test
-    public void job9_passengerSeesCarOwnersTripsWithFreeSeats() throws Exception {
+    public void passengerSeesCarOwnersTripsWithFreeSeats() throws Exception {
         SendMessageActivity send = passengerFromWensan("吴兴区红旗路", HONGQI, "湖州市");
         pick(0);
         pick(1);

@@ -27,7 +27,7 @@ public class StartTest extends RideTest {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Test
-    public void job1_grantedWithFixSavesPlaceThenLogin() {
+    public void grantedWithFixSavesPlaceThenLogin() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         gpsFix(30.2775, 120.1340);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -42,7 +42,7 @@ public class StartTest extends RideTest {
     }
 
     @Test
-    public void job1_savedMobileGoesToMain() {
+    public void savedMobileGoesToMain() {
         loginAs("1", "13800000001", "2", "2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -52,7 +52,7 @@ public class StartTest extends RideTest {
     }
 
     @Test
-    public void job1_deniedAsksAgainNeverAskToasts() {
+    public void deniedAsksAgainNeverAskToasts() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(launch).getLastRequestedPermission();
         assertEquals(1, asked.requestCode);

@@ -46,7 +46,7 @@ public class TripTest extends RideTest {
     }
 
     @Test
-    public void job10_tripShownCallGrantedDialsPublisher() {
+    public void tripShownCallGrantedDialsPublisher() {
         loginAs("3", "13800000003", "2", "0");
         MapActivity2 map = tripShown("1001");
         View root = map.getWindow().getDecorView();
@@ -82,7 +82,7 @@ public class TripTest extends RideTest {
     }
 
     @Test
-    public void job11_settledTripFromTripTabRatedAndStored() {
+    public void settledTripFromTripTabRatedAndStored() {
         loginAs("1", "13800000001", "2", "2");
         MainActivity2 main = start(MainActivity2.class, new Intent());
         TabLayout tabs = main.findViewById(R.id.tab_layout);
