@@ -157,11 +157,11 @@ String data;
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("flag").equals("Success")) {
                                 msg = jsonObject.getString("msg");
-                                int i = getversion();
-                                Log.i("SetFragment", "获取的当前版本号信息-----------:" + i);
-                                int i1 = Integer.parseInt(msg.trim());
+                                int versionCode = getversion();
+                                Log.i("SetFragment", "获取的当前版本号信息-----------:" + versionCode);
+                                int serverVersion = Integer.parseInt(msg.trim());
                                 data = jsonObject.getJSONObject("data").getString("url");
-                                if(i1>i){
+                                if(serverVersion>versionCode){
                                     tvCode.setText("有最新版本！");
                                     tvCode.setTextColor(tvCode.getResources().getColor(R.color.red));
                                 }else{

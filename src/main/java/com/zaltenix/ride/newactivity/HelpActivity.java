@@ -70,8 +70,7 @@ public class HelpActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.btn_send:
-                int i = getversion();
-                version=String.valueOf(i);
+                version=String.valueOf(getversion());
                 feedback();
                 break;
 

@@ -101,10 +101,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     String flag = jsonObject.getString("flag");
                     if (flag.equals("Success")) {
                         String msg = jsonObject.getString("msg");//服务器设置的版本号
-                        int code = getversion();//获取当前版本号信息用于对比
-                        Log.i("MainActivity", "获取的当前版本号信息-----------:" + code);
-                        int no = Integer.parseInt(msg.trim());
-                        if (no > code) {
+                        int versionCode = getversion();//获取当前版本号信息用于对比
+                        Log.i("MainActivity", "获取的当前版本号信息-----------:" + versionCode);
+                        int serverVersion = Integer.parseInt(msg.trim());
+                        if (serverVersion > versionCode) {
                             Log.i("MainActivity", "有新版本");
                             JSONObject data = jsonObject.getJSONObject("data");
                             String mode = data.getString("mode");//0 商店 1apk下载
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         PackageManager manager = getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-            versionCode = +info.versionCode;
+            versionCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

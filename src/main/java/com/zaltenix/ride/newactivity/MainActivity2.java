@@ -109,9 +109,9 @@ public class MainActivity2 extends BaseActivity implements TabLayout.OnTabSelect
                     String flag = jsonObject.getString("flag");
                     if(flag.equals("Success")){
                         msg = jsonObject.getString("msg");
-                        int alioss_version = getversion();
-                        Log.i("MainActivity","获取的当前版本号信息-----------:"+alioss_version);
-                        if (Integer.parseInt(msg.trim()) > alioss_version) {
+                        int versionCode = getversion();
+                        Log.i("MainActivity","获取的当前版本号信息-----------:"+versionCode);
+                        if (Integer.parseInt(msg.trim()) > versionCode) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String mode = data.getString("mode");//0 商店 1apk下载
                             if (mode.equals("0")) {
