@@ -112,8 +112,8 @@ public class JourneyAdapter extends BaseAdapter {
                 holder.tv_state.setTextColor(context.getResources().getColor(R.color.red));
                 holder.tv_state_1.setTextColor(context.getResources().getColor(R.color.red));
                 Date date = new Date();
-                long a = date.getTime() / 1000;
-                if (Long.valueOf(attime) < a) {
+                long now = date.getTime() / 1000;
+                if (Long.valueOf(attime) < now) {
                     holder.tv_state.setText("超时失效");
                     holder.tv_state_1.setText("超时失效");
                     holder.tv_state.setTextColor(context.getResources().getColor(R.color.gray_999999));
@@ -126,8 +126,8 @@ public class JourneyAdapter extends BaseAdapter {
                 holder.tv_state.setTextColor(context.getResources().getColor(R.color.red));
                 holder.tv_state_1.setTextColor(context.getResources().getColor(R.color.red));
                 Date date = new Date();
-                long a = date.getTime() / 1000;
-                if (Long.valueOf(attime) < a) {
+                long now = date.getTime() / 1000;
+                if (Long.valueOf(attime) < now) {
                     holder.tv_state.setText("超时失效");
                     holder.tv_state_1.setText("超时失效");
                     holder.tv_state.setTextColor(context.getResources().getColor(R.color.gray_999999));

@@ -521,9 +521,9 @@ public class HomeFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, uploadURL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
-                        Log.e(TAG, "getInsuranceInfor: " + arg0);
-                        CarInsuranceBean bean = new Gson().fromJson(arg0, CarInsuranceBean.class);
+                    public void onResponse(String s) {
+                        Log.e(TAG, "getInsuranceInfor: " + s);
+                        CarInsuranceBean bean = new Gson().fromJson(s, CarInsuranceBean.class);
                         if (bean.getFlag().equals("Success")) {
                             CarInsuranceBean.DataBean data = bean.getData();
                             if (!data.getInsurance().equals("4")) {
@@ -543,7 +543,7 @@ public class HomeFragment extends Fragment {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         }) {
@@ -1528,7 +1528,7 @@ public class HomeFragment extends Fragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(EventChooseDestination eventChooseDestination) {
+    public void onEventChooseDestination(EventChooseDestination eventChooseDestination) {
         tvDestination.setText(eventChooseDestination.getCity());
         if (eventChooseDestination.getCity().equals("全部目的地")) {
             toCity = "";

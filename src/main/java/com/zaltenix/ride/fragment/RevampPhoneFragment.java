@@ -84,7 +84,7 @@ public class RevampPhoneFragment extends Fragment {
 				getActivity().finish();
 				break;
 			case R.id.tv_get_code:
-                getnCode(etNewPhone.getText().toString());
+                getCode(etNewPhone.getText().toString());
 				break;
 			case R.id.btn_set_phone_confirm:
 				revampphone();
@@ -160,7 +160,7 @@ public class RevampPhoneFragment extends Fragment {
 
 	}
 
-	public void getnCode(final String phoneNum) {
+	public void getCode(final String phoneNum) {
 		if (!TextUtils.isEmpty(etNewPhone.getText().toString()) && etNewPhone.getText().toString().length() == 11) {
 			String url = "http://203.0.113.10/test/index.php?c=Member&a=getcode";
 			String md5 = "phone=" + phoneNum + "YOUR_TOKEN_SALT";
@@ -169,7 +169,7 @@ public class RevampPhoneFragment extends Fragment {
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {
-							Log.e(TAG, "getnCode: " + s);
+							Log.e(TAG, "getCode: " + s);
 							try {
 								JSONObject jsonObject = new JSONObject(s);
 								if (jsonObject.getString("flag").equals("Success")) {

@@ -130,7 +130,7 @@ public class SendMessageActivity extends BaseActivity {
     String mycount, sitcount, sucount, starttime, message;
     double distance, money;
     String mobile;//手机号码
-    double from1, from2, to1, to2;//出发点和目的地经纬度
+    double fromLat, fromLng, toLat, toLng;//出发点和目的地经纬度
     LatLng latLngFrom;//出发地地
     LatLng latLngTo;//目的地的坐标
     String price;//行程费用
@@ -214,7 +214,7 @@ public class SendMessageActivity extends BaseActivity {
     private double level4_price6;//4区间的价格
     private int level5_km6;//5区间的距离
     private double level5_price6;//5区间的价格
-    int c;//乘客选择的人数
+    int personCount;//乘客选择的人数
     String addressName;
 
     String[] ary1, ary2;//经纬度被分割的数组
@@ -908,10 +908,10 @@ public class SendMessageActivity extends BaseActivity {
                         fromloc = data.getStringExtra("loc");
                         fromcity = data.getStringExtra("city");
                         ary1 = fromloc.split(",");
-                        from1 = Double.parseDouble(ary1[0]);
-                        from2 = Double.parseDouble(ary1[1]);
-                        latLngFrom = new LatLng(from1, from2);
-                        LatLonPoint latLonPoint2 = new LatLonPoint(from1, from2);
+                        fromLat = Double.parseDouble(ary1[0]);
+                        fromLng = Double.parseDouble(ary1[1]);
+                        latLngFrom = new LatLng(fromLat, fromLng);
+                        LatLonPoint latLonPoint2 = new LatLonPoint(fromLat, fromLng);
                         //逆地理编码获取完整的出发地址
                         geocoderSearch = new GeocodeSearch(this);
                         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
@@ -963,11 +963,11 @@ public class SendMessageActivity extends BaseActivity {
                         tocity = data.getStringExtra("city");
                         Log.i("SendMessageActivity", "to---:" + toadd + "---" + toloc);
                         ary2 = toloc.split(",");
-                        to1 = Double.parseDouble(ary2[0]);
-                        to2 = Double.parseDouble(ary2[1]);
-                        latLngTo = new LatLng(to1, to2);
+                        toLat = Double.parseDouble(ary2[0]);
+                        toLng = Double.parseDouble(ary2[1]);
+                        latLngTo = new LatLng(toLat, toLng);
                         //逆地理编码获取完整的目的地地址
-                        LatLonPoint latLonPoint = new LatLonPoint(to1, to2);
+                        LatLonPoint latLonPoint = new LatLonPoint(toLat, toLng);
 
                         geocodeSearch2 = new GeocodeSearch(this);
                         geocodeSearch2.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
@@ -1068,7 +1068,7 @@ public class SendMessageActivity extends BaseActivity {
 
         if (tvStartPlace.getText().toString().equals("") || tvEndPlace.getText().toString().equals("") || tvPassengerNum.getText().toString().equals(""))
             return;
-        c = Integer.parseInt(num.trim());
+        personCount = Integer.parseInt(num.trim());
 
         if (latLngFrom != null && latLngTo != null) {
             distance = AMapUtils.calculateLineDistance(latLngFrom, latLngTo) / 1000;
@@ -1102,7 +1102,7 @@ public class SendMessageActivity extends BaseActivity {
             price = decimalFormat.format(money);
             etSendJourneyPrice.setText(price);
         } else {
-            switch (c) {
+            switch (personCount) {
                 case 1:
                     if (distance <= level1_km) {
                         //在第一个区间时，使用1区间的价格

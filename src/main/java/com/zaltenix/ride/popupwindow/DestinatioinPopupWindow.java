@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 public class DestinatioinPopupWindow extends PopupWindow {
     private Activity activity;
 
-    public DestinatioinPopupWindow(Activity activity, final List<CityListBean.DataBean> dada) {
+    public DestinatioinPopupWindow(Activity activity, final List<CityListBean.DataBean> data) {
         this.activity = activity;
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -44,15 +44,15 @@ public class DestinatioinPopupWindow extends PopupWindow {
                 R.layout.popup_window_destination, null);
         setContentView(contentView);
         GridView gvCity = (GridView) contentView.findViewById(R.id.gv_city);
-        DestinationGridAdapter adapter = new DestinationGridAdapter(activity, dada);
+        DestinationGridAdapter adapter = new DestinationGridAdapter(activity, data);
         gvCity.setAdapter(adapter);
         gvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                clearSelected(dada);
-                dada.get(position).setSelected(true);
+                clearSelected(data);
+                data.get(position).setSelected(true);
                 //发送目的地选中的事件
-                EventBus.getDefault().post(new EventChooseDestination(dada.get(position).getTocity()));
+                EventBus.getDefault().post(new EventChooseDestination(data.get(position).getTocity()));
                 dismiss();
             }
         });
@@ -65,9 +65,9 @@ public class DestinatioinPopupWindow extends PopupWindow {
         });
     }
 
-    private void clearSelected(List<CityListBean.DataBean> dada) {
-        for (int i = 0; i < dada.size(); i++) {
-            dada.get(i).setSelected(false);
+    private void clearSelected(List<CityListBean.DataBean> data) {
+        for (int i = 0; i < data.size(); i++) {
+            data.get(i).setSelected(false);
         }
     }
 
