@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.zaltenix.ride.R;
@@ -70,12 +71,13 @@ public class MatchActivity extends BaseActivity {
             public void onResponse(String s) {
                 Tools.DissmisProgressDialog();
                 Log.i("MatchActivity", "获取的匹配行程：" + s);
-                MatchPassengerListBean bean = new Gson().fromJson(s, MatchPassengerListBean.class);
+                JsonObject root = new JsonParser().parse(s).getAsJsonObject();
+                MatchPassengerListBean bean = new Gson().fromJson(root, MatchPassengerListBean.class);
                 if (bean.getFlag().equals("Success") && bean.getData() != null && bean.getData().size() > 0) {
                     final List<MatchPassengerListBean.DataBean> list = bean.getData();
                     if (list.get(0).getIscar().equals("1")) {
                         //乘客的匹配是车主行程，按首页的车主列表显示
-                        List<MyOrder> trips = new Gson().fromJson(new JsonParser().parse(s).getAsJsonObject().get("data"),
+                        List<MyOrder> trips = new Gson().fromJson(root.get("data"),
                                 new TypeToken<List<MyOrder>>() {}.getType());
                         CarOwnerAdapter carAdapter = new CarOwnerAdapter(MatchActivity.this, trips);
                         carAdapter.setOnItemClickListener(new CarOwnerAdapter.OnItemClickListener() {
