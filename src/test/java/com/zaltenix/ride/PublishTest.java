@@ -68,14 +68,9 @@ public class PublishTest extends RideTest {
         pick(2);
         assertEquals("2", text(send, R.id.tv_passenger_num));
         assertEquals(fmt(price(1, km(WENSAN, JIEFANG), 3)), text(send, R.id.et_send_journey_price));
-        click(send.findViewById(R.id.btn_send_journey));
-        waitUntil(send::isFinishing);
-        MatchActivity match = next(send, MatchActivity.class);
-        RecyclerView trips = match.findViewById(R.id.rv_match);
-        waitUntil(() -> trips.getChildCount() > 0);
-        assertEquals(1, trips.getAdapter().getItemCount());
-        assertEquals("刘女士", ((TextView) trips.getChildAt(0).findViewById(R.id.tv_car_ower_name)).getText().toString());
-        assertEquals("76", ((TextView) trips.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+        View row = onlyMatch(publish(send));
+        assertEquals("刘女士", ((TextView) row.findViewById(R.id.tv_car_ower_name)).getText().toString());
+        assertEquals("76", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
     }
 
     @Test
@@ -84,13 +79,8 @@ public class PublishTest extends RideTest {
         pick(0);
         pick(1);
         seats(send, 3);
-        click(send.findViewById(R.id.btn_send_journey));
-        waitUntil(send::isFinishing);
-        MatchActivity match = next(send, MatchActivity.class);
-        RecyclerView trips = match.findViewById(R.id.rv_match);
-        waitUntil(() -> trips.getChildCount() > 0);
-        assertEquals(1, trips.getAdapter().getItemCount());
-        View row = trips.getChildAt(0);
+        MatchActivity match = publish(send);
+        View row = onlyMatch(match);
         assertEquals("周师傅", ((TextView) row.findViewById(R.id.tv_car_ower_name)).getText().toString());
         assertEquals("剩余3个座位", ((TextView) row.findViewById(R.id.tv_people_count)).getText().toString());
         click(row);
@@ -243,6 +233,21 @@ public class PublishTest extends RideTest {
     private static void publishSays(SendMessageActivity send, String message) {
         click(send.findViewById(R.id.btn_send_journey));
         assertEquals(message, toast());
+    }
+
+    /** Publishes and waits for the match screen it opens. */
+    private static MatchActivity publish(SendMessageActivity send) {
+        click(send.findViewById(R.id.btn_send_journey));
+        waitUntil(send::isFinishing);
+        return next(send, MatchActivity.class);
+    }
+
+    /** The one row the match screen lists. */
+    private static View onlyMatch(MatchActivity match) {
+        RecyclerView trips = match.findViewById(R.id.rv_match);
+        waitUntil(() -> trips.getChildCount() > 0);
+        assertEquals(1, trips.getAdapter().getItemCount());
+        return trips.getChildAt(0);
     }
 
     private static String text(SendMessageActivity send, int id) {
